@@ -114,7 +114,7 @@ public class MediationManager {
 	 * カレントページに広告のレイアウト領域を作成します.
 	 * @return 作成された領域
 	 */
-	private RelativeLayout createPageRelativeLayout(Activity currentActivity) {
+	RelativeLayout createPageRelativeLayout(Activity currentActivity) {
 		RelativeLayout returnValue = null;
 		
 		if (currentActivity == null) {
@@ -140,7 +140,7 @@ public class MediationManager {
 	 * @param adFrame 広告領域サイズ、及び座標
 	 * @return 作成された領域
 	 */
-	private RelativeLayout createAdView(Activity currentActivity, RelativeLayout pageLayout, Rect adFrame) {
+	RelativeLayout createAdView(Activity currentActivity, RelativeLayout pageLayout, Rect adFrame) {
 		RelativeLayout returnValue = null;
 		
 		if (adFrame == null) {

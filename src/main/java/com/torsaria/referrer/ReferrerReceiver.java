@@ -27,7 +27,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 	public static final String SHARED_PREF_REFERRER = "SHARED_PREF_REFERRER";
 	public static final String KEY_SOURCE_SENT_STATUS = "key_source_sent";
 	public static final String KEY_SOURCE_TYPE_STRING = "key_source_type_string";
-	public static final String URL_INSERT_CF_APP_INSTALL_DATA = "http://203.0.113.10:8080/CFReward/rest/user/insert_install_info";
+	public static String URL_INSERT_CF_APP_INSTALL_DATA = "http://203.0.113.10:8080/CFReward/rest/user/insert_install_info";
 	public static String URL_REGISTER_REFERRER = "";
 	private static final String SOURCE_PARAM = "utm_source";
 
@@ -39,7 +39,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 						return;
 					}
 
-					// referrer registration URL from the manifest meta-data
+					// web service URLs from the manifest meta-data
 					try {
 						ApplicationInfo appliInfo = context.getPackageManager().getApplicationInfo(context.getPackageName(), PackageManager.GET_META_DATA);
 						
@@ -47,6 +47,7 @@ public class ReferrerReceiver extends BroadcastReceiver {
 							return;
 						}
 						URL_REGISTER_REFERRER = appliInfo.metaData.getString("referrer.url");
+						URL_INSERT_CF_APP_INSTALL_DATA = appliInfo.metaData.getString("install.url", URL_INSERT_CF_APP_INSTALL_DATA);
 						
 						if (URL_REGISTER_REFERRER == null || URL_REGISTER_REFERRER.length() <= 0) {
 							return;
