@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Rect;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 
@@ -53,6 +54,10 @@ public class MediationManager {
 					public void run() {
 						if (parentLayout != null) {
 							parentLayout.removeAllViews();
+							((ViewGroup) parentLayout.getParent()).removeView(parentLayout);
+						}
+						if (adView != null) {
+							adView.destroy();
 						}
 						
 						parentLayout = createPageRelativeLayout(UnityPlayer.currentActivity);						
@@ -79,7 +84,12 @@ public class MediationManager {
 					public void run() {
 						if (parentLayout != null) {
 							parentLayout.removeAllViews();
+							((ViewGroup) parentLayout.getParent()).removeView(parentLayout);
 							parentLayout = null;
+						}
+						if (adView != null) {
+							adView.destroy();
+							adView = null;
 						}
 					}
 				});
@@ -102,9 +112,9 @@ public class MediationManager {
 				adView.setBackgroundColor(Color.argb(0, 0, 0, 0));
 
 	    		adLayout.addView(adView, layoutParam);
+				returnValue = true;
 			} catch (Exception e) {
 			}
-			returnValue = true;
 		} 
 		
 		return returnValue;

@@ -103,7 +103,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
 						sharedPref.edit().putBoolean("key_source_sent", true).commit();
 					}
 				}
-			} catch (Exception e) {}
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -112,8 +114,9 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		Map<String, String> map = new HashMap<String, String>();
 		
 		for (String param : params) {
-			String name = param.split("=")[0];
-			String value = param.split("=")[1];
+			String[] pair = param.split("=", -1);
+			String name = pair[0];
+			String value = pair.length > 1 ? pair[1] : "";
 			
 			map.put(name, value);
 		}

@@ -61,6 +61,13 @@ public class ReferrerReceiverTest {
 	}
 
 	@Test
+	public void parametersWithoutValuesDoNotStopTheReport() throws Exception {
+		broadcast(new Intent("com.android.vending.INSTALL_REFERRER").putExtra("referrer", "utm_term%3D%26utm_source%3D5%26gclid"));
+		assertEquals(2, services.rows.size());
+		assertEquals("5", services.rows.get(0).get("referrer_type"));
+	}
+
+	@Test
 	public void withoutANumericSourceOnlyTheInstallServiceGetsMinusOne() throws Exception {
 		broadcast(new Intent("com.android.vending.INSTALL_REFERRER"));
 		preferences.edit().clear().commit();

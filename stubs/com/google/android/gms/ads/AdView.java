@@ -32,4 +32,8 @@ public class AdView extends FrameLayout {
 		removeAllViews();
 		addView(block, new LayoutParams((int)(adSize.width * density), (int)(adSize.height * density), Gravity.CENTER));
 	}
+
+	public void destroy() {
+		removeAllViews();
+	}
 }
