@@ -11,22 +11,19 @@ public class ExchangerDialog extends DialogBase {
 			String applicationCode = params[0];
 			int screenOrientation = 0;
 			if (params.length == 2) {
-				int orientationTemp = 0;
 				try {
-					orientationTemp = Integer.parseInt(params[1]);
+					screenOrientation = Integer.parseInt(params[1]);
 				} catch (Exception e) {
 					e.printStackTrace();
 				}
-
-				screenOrientation = orientationTemp;
 			}
 
-			createExecuteCostom(applicationCode, screenOrientation);
+			createExecuteCustom(applicationCode, screenOrientation);
 		}
 
 	}
 
-	private void createExecuteCostom(String applicationCode, int screenOrientation) {
+	private void createExecuteCustom(String applicationCode, int screenOrientation) {
 		if (UnityPlayer.currentActivity != null) {
 			Exchanger.start(UnityPlayer.currentActivity, applicationCode, screenOrientation, false);
 		}
