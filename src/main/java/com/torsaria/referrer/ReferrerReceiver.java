@@ -72,8 +72,8 @@ public class ReferrerReceiver extends BroadcastReceiver {
 					String referrerStr = intent.getStringExtra("referrer");
 
 					if (referrerStr == null) {
-						new NetworkOperation2().execute(deviceId, context.getPackageName(), "-1");
-						sharedPref.edit().putBoolean("key_source_sent", true).commit();
+						new InstallDataOperation().execute(deviceId, context.getPackageName(), "-1");
+						sharedPref.edit().putBoolean(KEY_SOURCE_SENT_STATUS, true).commit();
 						return;
 					}
 
@@ -93,14 +93,14 @@ public class ReferrerReceiver extends BroadcastReceiver {
 
 					// referrer type exists
 					if (referrerType > 0) {
-						new NetworkOperation().execute(new StringBuilder().append(referrerType).toString(), deviceId);
-						new NetworkOperation2().execute(deviceId, context.getPackageName(), new StringBuilder().append(referrerType).toString());
-						sharedPref.edit().putBoolean("key_source_sent", true).commit();
+						new NetworkOperation().execute(String.valueOf(referrerType), deviceId);
+						new InstallDataOperation().execute(deviceId, context.getPackageName(), String.valueOf(referrerType));
+						sharedPref.edit().putBoolean(KEY_SOURCE_SENT_STATUS, true).commit();
 					} 
 					// referrer type doesn't exist
 					else {
-						new NetworkOperation2().execute(deviceId, context.getPackageName(), "-1");
-						sharedPref.edit().putBoolean("key_source_sent", true).commit();
+						new InstallDataOperation().execute(deviceId, context.getPackageName(), "-1");
+						sharedPref.edit().putBoolean(KEY_SOURCE_SENT_STATUS, true).commit();
 					}
 				}
 			} catch (Exception e) {
@@ -128,15 +128,15 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		
 		protected CursorJoiner.Result doInBackground(String... params) {
 			if (URL_REGISTER_REFERRER != null && URL_REGISTER_REFERRER.length() > 0) {	
-				RestWebServiceClient restClient2 = new RestWebServiceClient(URL_REGISTER_REFERRER);
+				RestWebServiceClient restClient = new RestWebServiceClient(URL_REGISTER_REFERRER);
 
 				Log.i("URL_REGISTER_REFERRER:", URL_REGISTER_REFERRER + " device_id:" + params[1]);
 				
 				List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-		    	nameValuePairs.add(new BasicNameValuePair("referrer_type", new StringBuilder().append(params[0]).toString()));
-		    	nameValuePairs.add(new BasicNameValuePair("device_id", new StringBuilder().append(params[1]).toString()));
+		    	nameValuePairs.add(new BasicNameValuePair("referrer_type", String.valueOf(params[0])));
+		    	nameValuePairs.add(new BasicNameValuePair("device_id", String.valueOf(params[1])));
 		    		
-		    	restClient2.webPost("", nameValuePairs);
+		    	restClient.webPost("", nameValuePairs);
 			}
 	        
 	    	return null;
@@ -147,16 +147,16 @@ public class ReferrerReceiver extends BroadcastReceiver {
 		}
 	}
 	
-	private class NetworkOperation2 extends AsyncTask<String, String, CursorJoiner.Result> {
+	private class InstallDataOperation extends AsyncTask<String, String, CursorJoiner.Result> {
 		protected CursorJoiner.Result doInBackground(String... params) {
-			RestWebServiceClient restClient2 = new RestWebServiceClient(URL_INSERT_CF_APP_INSTALL_DATA);
+			RestWebServiceClient restClient = new RestWebServiceClient(URL_INSERT_CF_APP_INSTALL_DATA);
 
 			List<NameValuePair> nameValuePairs = new ArrayList<NameValuePair>();
-	    	nameValuePairs.add(new BasicNameValuePair("device_id", new StringBuilder().append(params[0]).toString()));
-	    	nameValuePairs.add(new BasicNameValuePair("package_name", new StringBuilder().append(params[1]).toString()));
-	    	nameValuePairs.add(new BasicNameValuePair("referrer_string", new StringBuilder().append(params[2]).toString()));
+	    	nameValuePairs.add(new BasicNameValuePair("device_id", String.valueOf(params[0])));
+	    	nameValuePairs.add(new BasicNameValuePair("package_name", String.valueOf(params[1])));
+	    	nameValuePairs.add(new BasicNameValuePair("referrer_string", String.valueOf(params[2])));
 	    		
-	    	restClient2.webPost("", nameValuePairs);
+	    	restClient.webPost("", nameValuePairs);
 	        
 	    	return null;
 	    }
