@@ -29,7 +29,7 @@ public abstract class IconBase {
 					if (pageLayout == null) {
 						pageLayout = layouts.createPageRelativeLayout(UnityPlayer.currentActivity);
 					}
-					layouts.createAdView(UnityPlayer.currentActivity, pageLayout, new Rect(left, top, right, bottom)).addView(ad);
+					layouts.createAdLayout(UnityPlayer.currentActivity, pageLayout, new Rect(left, top, right, bottom)).addView(ad);
 					ads.add(ad);
 				}
 			}

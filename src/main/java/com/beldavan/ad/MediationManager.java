@@ -45,8 +45,8 @@ public class MediationManager {
 	 */
 	public void create(final String applicationCode, int left, int top, int right, int bottom) {
 		if (UnityPlayer.currentActivity != null) {
-			Rect iconFrame = new Rect();
-			iconFrame.set(left, top, right, bottom);
+			Rect adFrame = new Rect();
+			adFrame.set(left, top, right, bottom);
 
 			try {
 				UnityPlayer.currentActivity.runOnUiThread(new Runnable() {
@@ -61,7 +61,7 @@ public class MediationManager {
 						}
 						
 						parentLayout = createPageRelativeLayout(UnityPlayer.currentActivity);						
-						adLayout = createAdView(UnityPlayer.currentActivity, parentLayout, iconFrame);
+						adLayout = createAdLayout(UnityPlayer.currentActivity, parentLayout, adFrame);
 						adView = createAdView(applicationCode);
 						
 						setView(adView);
@@ -150,13 +150,13 @@ public class MediationManager {
 	 * @param adFrame 広告領域サイズ、及び座標
 	 * @return 作成された領域
 	 */
-	RelativeLayout createAdView(Activity currentActivity, RelativeLayout pageLayout, Rect adFrame) {
+	RelativeLayout createAdLayout(Activity currentActivity, RelativeLayout pageLayout, Rect adFrame) {
 		RelativeLayout returnValue = null;
 		
 		if (adFrame == null) {
 			returnValue = null;
 		} else {
-			returnValue = createAdView(currentActivity, pageLayout, adFrame.left, adFrame.top, adFrame.right, adFrame.bottom);
+			returnValue = createAdLayout(currentActivity, pageLayout, adFrame.left, adFrame.top, adFrame.right, adFrame.bottom);
 		}
 		
 		return returnValue;
@@ -172,7 +172,7 @@ public class MediationManager {
 	 * @param bottom 広告領域右下点
 	 * @return 作成された領域
 	 */
-	private RelativeLayout createAdView(Activity currentActivity, RelativeLayout pageLayout, int left, int top, int right, int bottom) {
+	private RelativeLayout createAdLayout(Activity currentActivity, RelativeLayout pageLayout, int left, int top, int right, int bottom) {
 		RelativeLayout returnValue = null;
 
 		if (currentActivity == null) {
